@@ -1043,8 +1043,8 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 	    	return (Long)obj;
 	    if(obj instanceof String)
 	    	return Long.valueOf(obj.toString());
-	    if(obj instanceof BigDecimal)
-	    	return ((BigDecimal)obj).longValue();
+	    if(obj instanceof Number)
+	    	return ((Number)obj).longValue();
 	    return 0;
 	}
 	
@@ -1076,8 +1076,8 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 	    	return (Long)obj;
 	    if(obj instanceof String)
 	    	return Long.valueOf(obj.toString());
-	    if(obj instanceof BigDecimal)
-	    	return ((BigDecimal)obj).longValue();
+	    if(obj instanceof Number)
+	    	return ((Number)obj).longValue();
 	    return 0;
 	}
 }
