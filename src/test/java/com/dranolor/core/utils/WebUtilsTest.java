@@ -1,0 +1,60 @@
+package com.dranolor.core.utils;
+
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+
+public class WebUtilsTest {
+
+	private static String page(PageDesc page) {
+		return page.getPageNo() + "/" + page.getPageSize() + "@" + page.getRowStart();
+	}
+
+	@Test
+	public void pageDescFromRequestParameters() {
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		assertEquals("1/20@0", page(DwzTableUtils.makePageDesc(request)));
+		request.addParameter("numPerPage", "10");
+		request.addParameter("pager.offset", "25");
+		assertEquals("3/10@20", page(DwzTableUtils.makePageDesc(request)));
+		request.addParameter("pageNum", "2");
+		assertEquals("2/10@10", page(DwzTableUtils.makePageDesc(request)));
+		assertEquals("2/10@10", page(ExtremeDwzTableUtils.makePageDesc(request)));
+		assertEquals("2/5@5", page(ExtremeDwzTableUtils.makePageDesc(request, 5)));
+
+		request.addParameter("ec_p", "3");
+		request.addParameter("ec_crd", "15");
+		assertEquals("3/15@30", page(ExtremeTableUtils.makePageDesc(request)));
+		request.addParameter("items_p", "2");
+		assertEquals("2/100@100", page(ExtremeTableUtils.makePageDesc(request, "items")));
+	}
+
+	@Test
+	public void captchaKeyImageValidateRemove() throws Exception {
+		CaptchaImageUtil captcha = new CaptchaImageUtil();
+		captcha.afterPropertiesSet();
+		String key = captcha.generateCaptchaKey();
+		assertEquals(8, key.length());
+		BufferedImage image = captcha.generateCaptchaImage(key);
+		assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
+		assertFalse(captcha.validateCaptcha(key, "wrong"));
+		// The text is shown only on the image: read it back where the utility keeps it.
+		Method text = CaptchaImageUtil.class.getDeclaredMethod("getValueByKey", String.class);
+		text.setAccessible(true);
+		assertTrue(captcha.validateCaptcha(key, (String) text.invoke(captcha, key)));
+		String other = captcha.generateCaptchaKey();
+		captcha.removeCaptcha(other);
+		for (String gone : new String[] { key, other }) {
+			try {
+				captcha.validateCaptcha(gone, "x");
+				fail("a used or removed key is unknown");
+			} catch (Exception e) {
+				assertTrue(e.getMessage().contains("not found"));
+			}
+		}
+	}
+}
