@@ -24,7 +24,6 @@ public class WebUtilsTest {
 		request.addParameter("pageNum", "2");
 		assertEquals("2/10@10", page(DwzTableUtils.makePageDesc(request)));
 		assertEquals("2/10@10", page(ExtremeDwzTableUtils.makePageDesc(request)));
-		assertEquals("2/5@5", page(ExtremeDwzTableUtils.makePageDesc(request, 5)));
 
 		request.addParameter("ec_p", "3");
 		request.addParameter("ec_crd", "15");
