@@ -1,5 +1,7 @@
 package com.dranolor.support.utils;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Web 表单值的转换
  */
@@ -11,12 +13,7 @@ public class HtmlFormUtils {
 	public static String getParameterString(Object value) {
 		if (value instanceof String[]) {
 			String[] values = (String[]) value;
-			if (values.length == 0)
-				return null;
-			StringBuilder sb = new StringBuilder(String.valueOf(values[0]));
-			for (int i = 1; i < values.length; i++)
-				sb.append(',').append(values[i]);
-			return sb.toString();
+			return values.length == 0 ? null : StringUtils.join(values, ',');
 		}
 		return value == null ? null : value.toString();
 	}

@@ -2,6 +2,8 @@ package com.dranolor.support.utils;
 
 import java.math.BigInteger;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * 字符串基本操作
  */
@@ -18,10 +20,7 @@ public class StringBaseOpt {
 	 * 左边补 0 到 len 长，不截断；如 ("7",4) 得 "0007"
 	 */
 	public static String fillZeroForString(String str, int len) {
-		StringBuilder sb = new StringBuilder();
-		for (int sl = str.length(); sl < len; sl++)
-			sb.append('0');
-		return sb.append(str).toString();
+		return StringUtils.leftPad(str, len, '0');
 	}
 
 	/**
