@@ -29,6 +29,7 @@ import org.hibernate.HibernateException;
 import org.hibernate.Query;
 import org.hibernate.Session;
 import org.hibernate.impl.SessionImpl;
+import org.springframework.jdbc.support.JdbcUtils;
 import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 import org.springframework.util.StringUtils;
@@ -839,8 +840,13 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 	
 	final public boolean callProcedure(String procName
 			,Object ... paramObjs){
-		return callProcedure(this.getSession().connection(),
-				procName, paramObjs);
+		Session session = this.getSession();
+		try {
+			return callProcedure(session.connection(),
+					procName, paramObjs);
+		} finally {
+			releaseSession(session);
+		}
 	}
 	
 	final public ResultSet callProcedureOutRS(String procName
@@ -851,19 +857,25 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 	
 	final public Object callFunction(String procName,int sqlType
 			,Object ... paramObjs){
-		return callFunction(this.getSession().connection(),
-				procName,sqlType, paramObjs);
+		Session session = this.getSession();
+		try {
+			return callFunction(session.connection(),
+					procName,sqlType, paramObjs);
+		} finally {
+			releaseSession(session);
+		}
 	}
 
 	/**
 	 * If getting a connection fails, the error is printed and the method returns false. The two
-	 * overloads below return null instead.
+	 * overloads below return null instead. The connection is closed after the call, except by
+	 * callProcedureOutRS, whose ResultSet still reads from it.
 	 */
 	public static final boolean callProcedure(javax.sql.DataSource dataSource
 			,String procName
 			,Object ... paramObjs){
-		try {
-			return callProcedure(dataSource.getConnection(),
+		try (Connection conn = dataSource.getConnection()) {
+			return callProcedure(conn,
 					procName, paramObjs);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -886,8 +898,8 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 	public static final Object callFunction(javax.sql.DataSource dataSource
 			,String procName,int sqlType
 			,Object ... paramObjs){
-		try {
-			return callFunction(dataSource.getConnection(),
+		try (Connection conn = dataSource.getConnection()) {
+			return callFunction(conn,
 					procName,sqlType, paramObjs);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -930,6 +942,7 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 	        stmt.execute();
 	        bRes = true;
 	    }catch(SQLException e){e.printStackTrace();}
+		finally{JdbcUtils.closeStatement(stmt);}
 		return bRes;
 	}
 
@@ -945,7 +958,7 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 		int n = paramObjs.length;
 		StringBuilder procDesc = new StringBuilder("{call ");
 		procDesc.append(procName).append("(");
-		for(int i=1;i<n;i++){
+		for(int i=0;i<n;i++){
 			procDesc.append("?,");
 		}
 		procDesc.append("?)}");
@@ -1009,6 +1022,7 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 	        Object rObj = stmt.getObject(1);
 			return rObj;
 		}catch(SQLException e){e.printStackTrace();}
+		finally{JdbcUtils.closeStatement(stmt);}
 		return null;
 	}
 	

@@ -61,6 +61,7 @@ public class DaoUtils {
 		try{
 			return baseDao.getHibernateTemplate().find(sHql,values);
 		} catch(Exception e) {
+			log.error(e.getMessage(), e);
 			return null;
 		}
 	}
@@ -69,6 +70,7 @@ public class DaoUtils {
 		try{
 			return baseDao.getHibernateTemplate().find(sHql,value);
 		} catch(Exception e) {
+			log.error(e.getMessage(), e);
 			return null;
 		}		
 	}
@@ -77,14 +79,15 @@ public class DaoUtils {
 		try{
 			return baseDao.getHibernateTemplate().find(sHql);
 		} catch(Exception e) {
+			log.error(e.getMessage(), e);
 			return null;
 		}		
 	}
 
 	
 	/**
-	 * Like the HQL readers, this returns null on failure. Only this overload prints the stack
-	 * trace.
+	 * Like the HQL readers, this returns null on failure. This overload prints the stack trace;
+	 * the others log it.
 	 */
 	public List<?> getObjectsBySql(String sql, Object[] values,Class<?> objectType){
 		try{
@@ -101,6 +104,7 @@ public class DaoUtils {
 			return this.baseDao.getHibernateTemplate()
 			.executeFind(new SQLQueryCallBack(sql,new Object[]{value},objectType));
 		} catch(Exception e) {
+			log.error(e.getMessage(), e);
 			return null;
 		}
 	}
@@ -111,6 +115,7 @@ public class DaoUtils {
 			return this.baseDao.getHibernateTemplate()
 			.executeFind(new SQLQueryCallBack(sql,objectType));
 		} catch(Exception e) {
+			log.error(e.getMessage(), e);
 			return null;
 		}
 	}
@@ -120,6 +125,7 @@ public class DaoUtils {
 			return this.baseDao.getHibernateTemplate()
 			.executeFind(new SQLQueryCallBack(sql));
 		} catch(Exception e) {
+			log.error(e.getMessage(), e);
 			return null;
 		}
 	}
@@ -231,9 +237,8 @@ public class DaoUtils {
 		} );  
 		if (obj == null)
 			return 0;
-		// Expects the unique result to be a Long, as with count(*). Any other type fails this
-		// cast.
-		return ((Long) obj).intValue();
+		// count(*) gives a Long, max or sum of an int property an Integer.
+		return ((Number) obj).intValue();
 	}
 	
 }

@@ -134,8 +134,8 @@ public class HQLUtils {
 	 */
 	public static String convertStringsByQuote(String[] strings) {
 		StringBuffer sb = new StringBuffer("(");
-		// A null or empty array gives ('') so an IN clause stays valid. Elements for which
-		// StringBaseOpt.isNvl is true are skipped.
+		// A null or empty array, or one of blank elements only, gives ('') so an IN clause stays
+		// valid. Elements for which StringBaseOpt.isNvl is true are skipped.
 		if (isNvlForObject(strings)==false && strings.length!=0){
 			boolean first = true;
 			for (int i = 0; i < strings.length; i++) {
@@ -146,6 +146,8 @@ public class HQLUtils {
 					first = false;
 				}
 			}
+			if (first)
+				return "('')";
 			sb.append(")");
 			return sb.toString();
 		} else {

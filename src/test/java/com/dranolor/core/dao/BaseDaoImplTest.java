@@ -170,12 +170,25 @@ public class BaseDaoImplTest {
 		assertEquals("", dao.getCurrValueOfSequence("SEQ_ITEM"));
 	}
 
+	private static int openSessions() throws SQLException {
+		Connection conn = dataSource.getConnection();
+		try {
+			java.sql.ResultSet rs = conn.createStatement().executeQuery("select count(*) from INFORMATION_SCHEMA.SESSIONS");
+			rs.next();
+			return rs.getInt(1);
+		} finally {
+			conn.close();
+		}
+	}
+
 	@Test
-	public void proceduresAndFunctions() {
+	public void proceduresAndFunctions() throws SQLException {
+		int sessions = openSessions();
 		assertTrue(dao.callProcedure("ADD_ITEM", "P01", "proc"));
 		assertEquals("proc", BaseDaoImpl.callFunction(dataSource, "NAME_OF", Types.VARCHAR, "P01"));
 		assertEquals("banana", dao.callFunction("NAME_OF", Types.VARCHAR, "B01"));
 		assertFalse(BaseDaoImpl.callProcedure(dataSource, "NO_SUCH_PROC"));
+		assertEquals("every call gives its connection back", sessions, openSessions());
 	}
 
 	@Test
@@ -188,8 +201,24 @@ public class BaseDaoImplTest {
 		assertEquals("[A01, C01]", codes(utils.getObjectsBySql("select * from T_ITEM where AMOUNT < ? order by CODE",
 				new Object[] { 100 }, TestItem.class)));
 		assertEquals(3, utils.getSingleIntByHql("select count(*) from TestItem"));
+		assertEquals(150, utils.getSingleIntByHql("select max(amount) from TestItem"));
 		assertEquals("C02", utils.getNextKeyByHqlStrOfMax("code", "TestItem"));
 		utils.delete(dao.getObjectById("C01"));
 		assertEquals(Collections.emptyList(), utils.getObjectsByHql("from TestItem where code = 'C01'"));
+	}
+
+	@Test
+	public void daoUtilsLogsAFailedRead() {
+		final List<String> logged = new java.util.ArrayList<String>();
+		java.util.logging.Logger logger = java.util.logging.Logger.getLogger(DaoUtils.class.getName());
+		logger.addHandler(new java.util.logging.Handler() {
+			public void publish(java.util.logging.LogRecord record) { logged.add(record.getMessage()); }
+			public void flush() {}
+			public void close() {}
+		});
+		DaoUtils utils = new DaoUtils(dao);
+		assertNull(utils.getObjectsByHql("from NoSuchEntity"));
+		assertNull(utils.getObjectsBySql("select * from NO_SUCH_TABLE"));
+		assertEquals(2, logged.size());
 	}
 }

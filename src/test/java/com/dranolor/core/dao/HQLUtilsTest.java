@@ -19,6 +19,7 @@ public class HQLUtilsTest {
 				HQLUtils.buildHqlDateTimeStringForOracle(c.getTime()));
 		assertEquals("('a','b''c')", HQLUtils.convertStringsByQuote(new String[] { "a", " ", null, "b'c" }));
 		assertEquals("('')", HQLUtils.convertStringsByQuote(new String[0]));
+		assertEquals("('')", HQLUtils.convertStringsByQuote(new String[] { " ", null }));
 	}
 
 	@Test
