@@ -37,7 +37,7 @@ public class CaptchaImageUtil implements InitializingBean {
 		return s.toString();
 	}
 	
-	private void addItem(String key,String val){
+	private synchronized void addItem(String key,String val){
 		if(currentMap==1){
 			captchaMap.put(key, val);
 			if(captchaMap.size()>maxMapCount){
@@ -54,7 +54,7 @@ public class CaptchaImageUtil implements InitializingBean {
 	}
 	
 	
-	private String getValueByKey(String key){
+	private synchronized String getValueByKey(String key){
 		String  text=null;
 		if(currentMap==1){
 			text = captchaMap.get(key);
@@ -91,12 +91,12 @@ public class CaptchaImageUtil implements InitializingBean {
 		return image;
 	}
 
-	public void removeCaptcha(String captchaKey) {
+	public synchronized void removeCaptcha(String captchaKey) {
 		captchaMap.remove(captchaKey);
 		captchaMap2.remove(captchaKey);
 	}
 
-	public boolean validateCaptcha(String captchaKey,String captchaValue) throws Exception{
+	public synchronized boolean validateCaptcha(String captchaKey,String captchaValue) throws Exception{
 		String text = getValueByKey(captchaKey);
 		if (text == null) {
 			throw new Exception("Captch key '" + captchaKey + "' not found!");

@@ -29,6 +29,10 @@ public class DwzTableUtils {
     }
    
     public static PageDesc makePageDesc(HttpServletRequest request, String pagerOffset) {
+    	return makePageDesc(request, pagerOffset, defaultPageSize);
+    }
+
+    private static PageDesc makePageDesc(HttpServletRequest request, String pagerOffset, int defaultPageSize) {
     	
        String pagesize = request.getParameter("numPerPage");//每页行数
        String pageno = request.getParameter("pageNum");     //当前第几页
@@ -37,7 +41,7 @@ public class DwzTableUtils {
        int pageNo = Integer.parseInt( isNumber(pageno) ? pageno : "1");
        if(StringUtils.hasText(offset)
                && ( !StringUtils.hasText(pageno) )
-               && isNumber(offset)){
+               && isNumber(offset) && pageSize > 0){
            int offsetNum = Integer.parseInt(offset);
            pageNo = offsetNum /pageSize + 1;
        }
@@ -48,13 +52,11 @@ public class DwzTableUtils {
     }
     
     public static PageDesc makePageDesc(HttpServletRequest request,int defaultPageSize) {
-    	PageDesc pageDesc = makePageDesc(request);
-    	pageDesc.setPageSize(defaultPageSize);
-    	return pageDesc;
+    	return makePageDesc(request, "pager.offset", defaultPageSize);
     }
      
     private static boolean isNumber(String input){
        if(null==input) return false;
-       return Pattern.matches("\\d+", input);
+       return Pattern.matches("\\d{1,9}", input);
     }
 }

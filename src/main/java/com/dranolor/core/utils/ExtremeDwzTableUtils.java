@@ -33,12 +33,13 @@ public class ExtremeDwzTableUtils {
     
     public static PageDesc makePageDesc(HttpServletRequest request,int defaultPageSize) {
     	PageDesc pageDesc = makePageDesc(request);
-    	pageDesc.setPageSize(defaultPageSize);
+    	if(!isNumber(request.getParameter("numPerPage")))
+    		pageDesc.setPageSize(defaultPageSize);
     	return pageDesc;
     }
      
     private static boolean isNumber(String input){
        if(null==input) return false;
-       return Pattern.matches("\\d+", input);
+       return Pattern.matches("\\d{1,9}", input);
     }
 }
