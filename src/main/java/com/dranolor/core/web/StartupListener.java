@@ -93,6 +93,8 @@ public class StartupListener extends ContextLoaderListener implements ServletCon
 
     @Override
     public void contextDestroyed(ServletContextEvent event) {
+        if (runTimer != null)
+            runTimer.cancel();
         super.contextDestroyed(event);
     }
 }

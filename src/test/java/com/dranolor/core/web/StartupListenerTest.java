@@ -14,7 +14,7 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
 public class StartupListenerTest {
 
 	@Test
-	public void startsSpringAndSchedulesTheTask() {
+	public void startsSpringAndSchedulesTheTask() throws InterruptedException {
 		MockServletContext servletContext = new MockServletContext();
 		servletContext.addInitParameter(ContextLoader.CONFIG_LOCATION_PARAM,
 				"classpath:com/dranolor/core/web/startup-context.xml");
@@ -30,5 +30,10 @@ public class StartupListenerTest {
 		} finally {
 			listener.contextDestroyed(event);
 		}
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().startsWith("DranolorTimer")) {
+				thread.join(2000);
+				assertFalse("the timer stops with the context", thread.isAlive());
+			}
 	}
 }
