@@ -40,8 +40,8 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 	protected Log log = LogFactory.getLog(BaseDaoImpl.class);
 	protected Map<String, String> filterField = null;
 	private static String dialectClassName = null;
-	private String calssTName = null;
-	private String calssTShortName = null;
+	private String classTName = null;
+	private String classTShortName = null;
 	/**
 	 * Accepts only comma-separated identifiers or dotted paths, each optionally followed by asc or
 	 * desc in any case. For example, "name, u.age DESC" matches, but text with parentheses, quotes
@@ -84,26 +84,26 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 	 * @return
 	 */
 	final public String getClassTName(){
-		if(calssTName==null) {
+		if(classTName==null) {
 			ParameterizedType genType = 
 				(ParameterizedType)this.getClass().getGenericSuperclass();  
 	        Type[] params = genType.getActualTypeArguments();
-	        calssTName = ((Class<?>)params[0]).getName(); 
+	        classTName = ((Class<?>)params[0]).getName(); 
 		}
-		return calssTName;
+		return classTName;
 	}
 	/**
 	 * 返回T对应的类名,的简单版
 	 * @return
 	 */
 	final public String getClassTShortName(){
-		if(calssTShortName==null) {
+		if(classTShortName==null) {
 			ParameterizedType genType = 
 				(ParameterizedType)this.getClass().getGenericSuperclass();  
 	        Type[] params = genType.getActualTypeArguments();
-			calssTShortName = ((Class<?>)params[0]).getSimpleName();
+			classTShortName = ((Class<?>)params[0]).getSimpleName();
 		}
-		return calssTShortName;
+		return classTShortName;
 	}
 	// delecte objectDo from tableDefine
 	final public void delete(Object o) {

@@ -45,8 +45,8 @@ public abstract class DranolorCronTask implements DranolorTaskInterface {
 	public void execute(Date runTime) {
 		// Until an expression is set, runEntity runs on every call and the method returns at the
 		// null cron check.
-		boolean firstTiem = (this.cronExpression == null);
-		if(firstTiem){
+		boolean firstTime = (this.cronExpression == null);
+		if(firstTime){
 			try {
 				this.runEntity(runTime);
 			} catch (Exception e1) { 
@@ -57,7 +57,7 @@ public abstract class DranolorCronTask implements DranolorTaskInterface {
 			log.error("定时任务没有设置定时表达式，这个任务会一直运行，请检查程序。");
 			return ;
 		}
-		if(firstTiem){
+		if(firstTime){
 			this.nextRunTime = cron.next(runTime);
 		}else 
 		if (DatetimeOpt.equalOnMinute(runTime, this.nextRunTime)) {
