@@ -101,7 +101,7 @@ public class DranolorUIResultType extends StrutsResultSupport {
 			if( 0 != dwzResultParam.getStatusCode()){
 				sJSon.element("statusCode", dwzResultParam.getStatusCode());
 			}else{
-				sJSon.element("statusCode", 200);
+				sJSon.element("statusCode", DwzResultParam.STATUS_CODE_200);
 			}
 			
 			if (StringUtils.hasText(this.newWin))
@@ -144,7 +144,7 @@ public class DranolorUIResultType extends StrutsResultSupport {
 		} else {
 			// On error only statusCode 300 and the error list are sent; navigation fields are
 			// dropped.
-			sJSon.element("statusCode", 300);
+			sJSon.element("statusCode", DwzResultParam.STATUS_CODE_300);
 			sJSon.element("message", errs.toString());
 		}
 
