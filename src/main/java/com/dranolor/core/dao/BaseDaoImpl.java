@@ -362,14 +362,12 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 	 * @return
 	 */	
 	final public List<?> findObjects(String shql, Object[] values, PageDesc pageDesc) {
-		int startPos = 0;
-		startPos = pageDesc.getRowStart();
+		int startPos = pageDesc.getRowStart();
 		int maxSize = pageDesc.getPageSize();
 		List<?> l = null;
 		try {
-			HQLQueryCallBack hqlCallBack = new HQLQueryCallBack(shql, values,
-					startPos, maxSize);
-			l = getHibernateTemplate().executeFind(hqlCallBack);
+			l = getHibernateTemplate().executeFind(new HQLQueryCallBack(shql, values,
+					startPos, maxSize));
 		} catch (Exception e) {
 			log.error(e.getMessage());
 		}
@@ -391,8 +389,7 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 	@SuppressWarnings("unchecked")
 	public List<T> listObjects(String shql, Object[] values,
 			PageDesc pageDesc) {
-		List<T> l = (List<T>)findObjects(shql, values,pageDesc);
-		return l;
+		return (List<T>)findObjects(shql, values,pageDesc);
 	}
 
 	/**
@@ -523,7 +520,7 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 		T newO =null;
 		try {
 			Serializable id= getSessionFactory().getClassMetadata(o.getClass()).getIdentifier(o, EntityMode.POJO);
-			newO=(T) getObjectById(id);
+			newO=getObjectById(id);
 		} catch (SecurityException e) {
 			log.error(e.getMessage());
 			return null;
@@ -540,7 +537,7 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 	@Override
 	public void disableObject(T o)	{
 		try {
-			T newO =(T) this.getObject(o);
+			T newO =this.getObject(o);
 			if(newO==null) return;
 			Method setV =  newO.getClass().getMethod("setIsvalid",
 					new Class[]{String.class});		
@@ -566,7 +563,7 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 	@Override
 	public void renewObject(T o)	{
 		try {
-			T newO = (T) this.getObject(o);
+			T newO = this.getObject(o);
 			if(newO==null) return;
 			Method setV =  newO.getClass().getMethod("setIsvalid",
 					new Class[]{String.class});
@@ -978,8 +975,7 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 			}
 	        stmt.registerOutParameter(n+1, oracle.jdbc.OracleTypes.CURSOR);  //最后一个参数作为结果集输出参数
 	        stmt.execute();
-	        ResultSet rs=(ResultSet)stmt.getObject(n+1);
-			return rs;
+			return (ResultSet)stmt.getObject(n+1);
 		}catch(SQLException e){e.printStackTrace();}
 		return null;
 	}
@@ -1019,8 +1015,7 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 			}
 	        
 	        stmt.execute();
-	        Object rObj = stmt.getObject(1);
-			return rObj;
+			return stmt.getObject(1);
 		}catch(SQLException e){e.printStackTrace();}
 		finally{JdbcUtils.closeStatement(stmt);}
 		return null;
@@ -1032,19 +1027,18 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 	
 	@SuppressWarnings("unchecked")
 	final public Object getSingleObjectByHql(final String hql)	{	  
-	    Object obj = (Object)getHibernateTemplate().execute(
+	    return getHibernateTemplate().execute(
 	        new HibernateCallback(){
 	            public Object doInHibernate(Session session) throws HibernateException{
 	                  Query queryObject = session.createQuery(hql);
 	                  return queryObject.uniqueResult();
 	            }
 	     });
-	     return obj;
 	}
 	
 	@SuppressWarnings("unchecked")
 	final public long getSingleIntByHql(final String hql)	{	  
-	    Object obj = (Object)getHibernateTemplate().execute(
+	    Object obj = getHibernateTemplate().execute(
 	        new HibernateCallback(){
 	            public Object doInHibernate(Session session) throws HibernateException{
 	                  Query queryObject = session.createQuery(hql);
@@ -1065,19 +1059,18 @@ public class BaseDaoImpl<T> extends HibernateDaoSupport implements BaseDao<T>, j
 	
 	@SuppressWarnings("unchecked")
 	final public Object getSingleObjectBySql(final String Sql)	{	  
-	    Object obj = (Object)getHibernateTemplate().execute(
+	    return getHibernateTemplate().execute(
 	        new HibernateCallback(){
 	            public Object doInHibernate(Session session) throws HibernateException{
 	            	  Query queryObject = session.createSQLQuery(Sql);
 	                  return queryObject.uniqueResult();
 	            }
 	     });
-	     return obj;
 	}
 	
 	@SuppressWarnings("unchecked")
 	final public long getSingleIntBySql(final String Sql)	{	  
-	    Object obj = (Object)getHibernateTemplate().execute(
+	    Object obj = getHibernateTemplate().execute(
 	        new HibernateCallback(){
 	            public Object doInHibernate(Session session) throws HibernateException{
 	            	  Query queryObject = session.createSQLQuery(Sql);
