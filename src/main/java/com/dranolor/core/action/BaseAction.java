@@ -192,7 +192,7 @@ public abstract class BaseAction extends ActionSupport implements Preparable, Se
 			String sKey = ent.getKey().toString();			
 			// Keys ending in "_p" or "_crd" are copied under their full name, with no prefix
 			// removed.
-			if(sKey.toString().endsWith("_p") || sKey.toString().endsWith("_crd")){
+			if(sKey.endsWith("_p") || sKey.endsWith("_crd")){
 				String sValue = HtmlFormUtils.getParameterString(ent.getValue());
 				request.setAttribute(sKey, sValue);				
 			}

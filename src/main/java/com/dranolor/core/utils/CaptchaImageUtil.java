@@ -87,8 +87,7 @@ public class CaptchaImageUtil implements InitializingBean {
 		if (text == null) {
 			throw new Exception("Captch key '" + captchaKey + "' not found!");
 		}
-		BufferedImage image = producer.createImage(text);
-		return image;
+		return producer.createImage(text);
 	}
 
 	public synchronized void removeCaptcha(String captchaKey) {

@@ -46,9 +46,7 @@ public class DwzTableUtils {
            pageNo = offsetNum /pageSize + 1;
        }
        
-       PageDesc pageDesc = new PageDesc(pageNo, pageSize, totalRows);
-       
-       return pageDesc;
+       return new PageDesc(pageNo, pageSize, totalRows);
     }
     
     public static PageDesc makePageDesc(HttpServletRequest request,int defaultPageSize) {

@@ -26,9 +26,7 @@ public class ExtremeDwzTableUtils {
        int pageSize = isNumber(pagesize) ? Integer.parseInt(pagesize) : defaultPageSize;
        int pageNo = Integer.parseInt( isNumber(pageno) ? pageno : "1");
        
-       PageDesc pageDesc = new PageDesc(pageNo, pageSize, totalRows);
-       
-       return pageDesc;
+       return new PageDesc(pageNo, pageSize, totalRows);
     }
     
     public static PageDesc makePageDesc(HttpServletRequest request,int defaultPageSize) {

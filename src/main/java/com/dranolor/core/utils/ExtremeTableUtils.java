@@ -38,19 +38,16 @@ public class ExtremeTableUtils {
     
     public static PageDesc makePageDesc(HttpServletRequest request, String sTableId){
 		Limit limit = getLimit( request, sTableId);
-		PageDesc pd = new PageDesc( limit.getPage(),  limit.getCurrentRowsDisplayed(), 0);
-		return pd;
+		return new PageDesc( limit.getPage(),  limit.getCurrentRowsDisplayed(), 0);
     }
     
     public static PageDesc makePageDesc(HttpServletRequest request){
 		Limit limit = getLimit( request);
-		PageDesc pd = new PageDesc( limit.getPage(),  limit.getCurrentRowsDisplayed(), 0);
-		return pd;
+		return new PageDesc( limit.getPage(),  limit.getCurrentRowsDisplayed(), 0);
     }
     
     public static PageDesc makePageDesc(Limit limit){
-		PageDesc pd = new PageDesc( limit.getPage(),  limit.getCurrentRowsDisplayed(), 0);
-		return pd;
+		return new PageDesc( limit.getPage(),  limit.getCurrentRowsDisplayed(), 0);
     }
     
     public static Limit getLimit(HttpServletRequest request, String sTableId, int defaultPageSize){
